@@ -1,5 +1,8 @@
 package com.weldabex.legend;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -7,9 +10,11 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import com.weldabex.legend.uc.R;
 import com.weldabex.sdk.SDKManager;
 import com.weldabex.sdk.SDKManagerUC;
 
@@ -78,11 +83,29 @@ public class legend extends Cocos2dxActivity
         return SDKManagerUC.getInstance();
     }
 
+    /**
+     * Posts msg through NotificationAlarmReceiver delay seconds from now, then every loop seconds
+     * when loop is above 0; a new push replaces the pending one.
+     */
     public static void notificationPush(String msg, int delay, int loop){
+        AlarmManager alarmManager = (AlarmManager) instance.getSystemService(Context.ALARM_SERVICE);
+        long triggerAt = SystemClock.elapsedRealtime() + delay * 1000L;
+        if (loop > 0) {
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, loop * 1000L, pushIntent(msg));
+        } else {
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pushIntent(msg));
+        }
 	}
     
 	public static void cancelNotificationPush(){
+        ((AlarmManager) instance.getSystemService(Context.ALARM_SERVICE)).cancel(pushIntent(null));
 	}
+
+    private static PendingIntent pushIntent(String msg) {
+        Intent intent = new Intent(instance, NotificationAlarmReceiver.class);
+        intent.putExtra("msg", msg);
+        return PendingIntent.getBroadcast(instance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
 
     /**
      * Marks the game state as 3 whenever the user leaves through Home or the app switcher;
@@ -111,7 +134,8 @@ public class legend extends Cocos2dxActivity
         }
     };
     
+    /** Removes the push notification, since the player is back in the game. */
     public void cancel(){
-    	
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(R.string.app_name);
     }
 }
