@@ -30,6 +30,7 @@ public class UCGameSDK {
     public PaymentInfo lastPayment;
     public boolean pays;
     public int exitAnswer = -702;
+    public int exitDialogs;
     public String extendDataType;
     public JSONObject extendData;
 
@@ -108,6 +109,7 @@ public class UCGameSDK {
     }
 
     public void exitSDK(Activity activity, UCCallbackListener<String> listener) {
+        exitDialogs++;
         listener.callback(exitAnswer, "exit");
     }
 
