@@ -150,17 +150,16 @@ public class DumpHandler {
 						+ httpResponse.getStatusLine().toString();
 			}
 		} catch (ClientProtocolException e) {
-			// getMessage can return null, and then this line throws a NullPointerException out of
-			// doPost.
-			strResult = e.getMessage().toString();
+			strResult = String.valueOf(e.getMessage());
 			e.printStackTrace();
 		} catch (IOException e) {
-			strResult = e.getMessage().toString();
+			strResult = String.valueOf(e.getMessage());
 			e.printStackTrace();
 		} catch (Exception e) {
-			strResult = e.getMessage().toString();
+			strResult = String.valueOf(e.getMessage());
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		Log.v(TAG, "DumpHandler.java doPost result:" + strResult);
 		return strResult;
 	}
@@ -218,6 +217,7 @@ public class DumpHandler {
                 }   
                 in.close();   
                 dos.flush();   
+                dos.close();
                 // Reading the response code is what completes the request. If the server answers
                 // with an error, getInputStream below throws an IOException and the delete is
                 // skipped.
@@ -234,6 +234,8 @@ public class DumpHandler {
                     // response comes through as written.
                     buffer1.append((char)ss);   
                 }   
+                in.close();
+                conn.disconnect();
                 responseFromServer = buffer1.toString();  
               
                 Log.e(TAG, "DumperHandler.java uploadFile() result : "  +responseFromServer + "->file:"+fileFullPath);

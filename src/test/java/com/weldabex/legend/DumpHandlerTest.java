@@ -13,10 +13,15 @@ import android.net.NetworkInfo;
 import crashreport.CrashReportServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +109,7 @@ public class DumpHandlerTest {
     }
 
     @Test
-    public void dumpsStayWhenThereIsNoNetworkOrServerAndAMissingFolderSendsNothing() throws Exception {
+    public void dumpsStayWhenThereIsNoNetworkOrNoWorkingServerAndAMissingFolderSendsNothing() throws Exception {
         File kept = dump("kept.dmp", 10);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         upload(dumps.getPath(), "uid=7");
@@ -115,5 +120,23 @@ public class DumpHandlerTest {
         server.stop();
         upload(dumps.getPath(), "uid=7");
         assertTrue(kept.exists());
+
+        File second = dump("second.dmp", 10);
+        AtomicInteger tries = new AtomicInteger();
+        try (ServerSocket notHttp = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket socket = notHttp.accept()) {
+                        tries.incrementAndGet();
+                        socket.getOutputStream().write("not http\r\n\r\n".getBytes());
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            upload(dumps.getPath(), "uid=7");
+        }
+        assertEquals(2, tries.get());
+        assertTrue(kept.exists() && second.exists());
     }
 }
