@@ -79,8 +79,7 @@ public class SDKManagerUC extends SDKManager {
         UCGameSDK.defaultSDK().setOrientation(UCOrientation.LANDSCAPE);
         // 设置登录前的界面类型为Widget
         UCGameSDK.defaultSDK().setLoginUISwitch(UCLoginFaceType.USE_WIDGET);
-        // This listener lives for the whole session; ucSdkLogout replaces it with one that does
-        // not call SDKHelper.logout.
+        // ucSdkLogout replaces this listener with its own, which also calls SDKHelper.logout.
         try {
             // 登出
             UCGameSDK.defaultSDK().setLogoutNotifyListener(
@@ -309,11 +308,12 @@ public class SDKManagerUC extends SDKManager {
                 Log.e("SDKManagerUC","成功充值 : " + ordereId + "," + orderAmount + "," + payWay + "," + payWayName);
                 
                 // 五秒后查询一次订单
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
                         // 调用查询订单接口
                         SDKHelper.checkOrder();
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 5000);
@@ -358,6 +358,7 @@ public class SDKManagerUC extends SDKManager {
                             // 注销成功后销毁浮点按钮
                             if (statuscode == 0) {
                                 ucSdkDestoryFloatButton();
+                                SDKHelper.logout();
                             }
                             if(statuscode == -2){//账户切换，可以跳转登录界面再次调用UCGameSdk.login更换其他帐号登录
                                 ucSdkLogout();

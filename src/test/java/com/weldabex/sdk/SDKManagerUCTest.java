@@ -88,7 +88,7 @@ public class SDKManagerUCTest {
     }
 
     @Test
-    public void anAccountSwitchLogsOutAgainWithoutTellingTheGame() {
+    public void anAccountSwitchLogsOutAgainAndTellsTheGame() {
         login();
         UCCallbackListener<String> initListener = uc.logoutListener;
         initListener.callback(-2, "switch account");
@@ -97,18 +97,20 @@ public class SDKManagerUCTest {
         assertNotSame(initListener, uc.logoutListener);
         assertNull(uc.sid);
         assertNull(uc.floatButtonAt);
-        assertEquals(1, ShadowSDKHelper.calls.size());
+        assertEquals("logout", ShadowSDKHelper.calls.get(1));
+        assertEquals(2, ShadowSDKHelper.calls.size());
     }
 
     @Test
-    public void thePlatformViewLogsOutAndRemovesTheFloatButtonWithoutTellingTheGame() {
+    public void thePlatformViewLogsOutRemovesTheFloatButtonAndTellsTheGame() {
         login();
         manager.showPlatformView();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(uc.sid);
         assertNull(uc.floatButtonAt);
-        assertEquals(1, ShadowSDKHelper.calls.size());
+        assertEquals("logout", ShadowSDKHelper.calls.get(1));
+        assertEquals(2, ShadowSDKHelper.calls.size());
     }
 
     @Test
