@@ -46,8 +46,8 @@ public class DumpHandler {
 				@Override
 				public void run() {
 					DumpHandler dmpHandler = new DumpHandler();
-					File dumpFoler = new File(folderPath);
-					File[] files = dumpFoler.listFiles();
+					File dumpFolder = new File(folderPath);
+					File[] files = dumpFolder.listFiles();
 					// listFiles returns null when the path is not a directory or cannot be read.
 					// In that case nothing is uploaded.
 					if (files == null) {
@@ -93,7 +93,7 @@ public class DumpHandler {
 		// the file passes the size check below.
 		if (Cocos2dxHelper.getNetWorkType() == 0) {
 			Log.d(TAG, "network invalid!!!");
-		} else if ((Cocos2dxHelper.getNetWorkType() == 9)) {
+		} else if (Cocos2dxHelper.getNetWorkType() == 9) {
 			Log.d(TAG, "network is wifi!!!");
 			isUpload = true;
 		} else{
@@ -173,9 +173,9 @@ public class DumpHandler {
 	@SuppressWarnings("unused")
 	public String uploadFile(String fileFullPath,String RequestURL){  		
 		InputStream in;
-		StringBuffer buffer1;   
+		StringBuffer responseBuffer;   
 		File file = null;
-		int ss;  
+		int readByte;  
 		String responseFromServer = null;
 		try {
 			file = new File(fileFullPath);
@@ -227,16 +227,16 @@ public class DumpHandler {
                 
                 
                 in = conn.getInputStream();  
-                buffer1 = new StringBuffer();   
-                while((ss=in.read())!=-1)   
+                responseBuffer = new StringBuffer();   
+                while((readByte=in.read())!=-1)   
                 {   
                     // Each byte is cast to a char on its own, so only single-byte text in the
                     // response comes through as written.
-                    buffer1.append((char)ss);   
+                    responseBuffer.append((char)readByte);   
                 }   
                 in.close();
                 conn.disconnect();
-                responseFromServer = buffer1.toString();  
+                responseFromServer = responseBuffer.toString();  
               
                 Log.e(TAG, "DumperHandler.java uploadFile() result : "  +responseFromServer + "->file:"+fileFullPath);
                 // The file is deleted only after the whole response body has been read. A failure
