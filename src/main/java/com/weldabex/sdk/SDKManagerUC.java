@@ -299,13 +299,13 @@ public class SDKManagerUC extends SDKManager {
      */
     private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
         @Override
-        public void callback(int statudcode, final OrderInfo orderInfo) {
-            if (statudcode == 0 && orderInfo != null) {
-                String ordereId = orderInfo.getOrderId();
+        public void callback(int statuscode, final OrderInfo orderInfo) {
+            if (statuscode == 0 && orderInfo != null) {
+                String orderId = orderInfo.getOrderId();
                 float orderAmount = orderInfo.getOrderAmount();
                 int payWay = orderInfo.getPayWay();
                 String payWayName = orderInfo.getPayWayName();
-                Log.e("SDKManagerUC","成功充值 : " + ordereId + "," + orderAmount + "," + payWay + "," + payWayName);
+                Log.e("SDKManagerUC","成功充值 : " + orderId + "," + orderAmount + "," + payWay + "," + payWayName);
                 
                 // 五秒后查询一次订单
                 final Timer timer = new Timer();
@@ -320,7 +320,7 @@ public class SDKManagerUC extends SDKManager {
             }
 
             // -500 means the user closed the payment screen without paying.
-            if (statudcode == -500) {                
+            if (statuscode == -500) {                
             	Log.e("SDKManagerUC","用户退出充值界面");
             }
         }
